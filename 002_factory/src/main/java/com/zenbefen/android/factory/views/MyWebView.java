@@ -1,0 +1,23 @@
+package com.zenbefen.android.factory.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/**
+ * 外链模块的WebView（outlink_webview中的web_view）
+ */
+public class MyWebView extends WebView {
+
+	public MyWebView(Context context) {
+		super(context);
+	}
+
+	public MyWebView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public MyWebView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
