@@ -3,8 +3,6 @@ package com.youzan.sdk.web;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.youzan.sdk.http.engine.RequestSigner;
-
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -44,10 +42,10 @@ public final class ApiRequestParams {
             signParams.putAll(params);
 
             // 签名
-            String sign = com.youzan.sdk.http.engine.RequestSigner.sign(signParams, appSecret);
+            String sign = signParams(signParams, appSecret);
             signParams.put("sign", sign);
 
-            return com.youzan.sdk.http.engine.RequestSigner.toQueryString(signParams);
+            return buildQueryString(signParams);
         }
         return null;
     }
@@ -85,7 +83,7 @@ public final class ApiRequestParams {
 
         signParams.putAll(params);
 
-        signParams.put("sign", RequestSigner.sign(signParams, appSecret));
+        signParams.put("sign", signParams(signParams, appSecret));
         return signParams;
     }
 
@@ -117,7 +115,7 @@ public final class ApiRequestParams {
             // A null value is joined as the text "null".
             query.append(params.get(key));
         }
-        return RequestSigner.digest(query.append(appSecret).toString());
+        return md5Hex(query.append(appSecret).toString());
     }
 
     // MD5计算
