@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
+import com.youzan.sdk.http.session.UserAgent;
 import com.zenbefen.android.factory.base.BaseApplication;
 import com.zenbefen.android.factory.util.json.BaseJsonUtil;
 import com.zenbefen.android.factory.variable.Variable;
@@ -35,6 +36,14 @@ public class Util {
 			msg = msg.replace("%" + i, String.valueOf(args[i]));
 		}
 		Log.d("app_factory", msg);
+	}
+
+	/**
+	 * The SDK's User-Agent with the app's versionName at the end
+	 */
+	public static String getUserAgent() {
+		Context context = BaseApplication.getInstance();
+		return UserAgent.getUserAgent(context, deviceInfo(context).get("appVersion"));
 	}
 
 	public static int toDip(float dip) {
