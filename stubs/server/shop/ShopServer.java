@@ -21,7 +21,7 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the shop host https://wap.store.example, the Youzan shop the SDK binds a member to:
+ * Stand-in for the shop host https://wap.store.example, the web shop the SDK binds a member to:
  * POST /v2/buyer/union/index.json takes the member's profile (form fields user_id, user_name, telphone,
  * avatar, gender, customer_type) and opens a shop session for it, given as a KDTSESSIONID cookie.
  * HTTPS on 127.0.0.1:443 with the key in -Dshop.keystore (password changeit, made by the build);
