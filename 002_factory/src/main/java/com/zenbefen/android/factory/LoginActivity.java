@@ -39,7 +39,7 @@ public class LoginActivity extends BaseActivity {
 	}
 
 	private void login() {
-		String username = mUsername.getText().toString().trim();
+		String username = mUsername.getText().toString();
 		String password = mPassword.getText().toString();
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 			Toast.makeText(this, R.string.login_empty, Toast.LENGTH_SHORT).show();

@@ -1,0 +1,149 @@
+/*
+ * Stand-in for the app's own backend (the config's api host, http://localhost:18090/): a JDK
+ * HttpServer on the loopback address, answering JSON. Routes are keyed "METHOD path" (path without
+ * the leading "/"); a route gets the query's and the form body's fields. Add a route with
+ * route("GET alipay/order", params -> ...). Errors are {"error": "..."} with a 4xx status.
+ */
+package appserver;
+
+import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class AppServer {
+    public static final String CONFIG = "002_factory/src/main/assets/config.json";
+
+    public interface Route {
+        Answer answer(Map<String, String> params);
+    }
+
+    /** An HTTP status with a JSON body. */
+    public static class Answer {
+        final int status;
+        final String body;
+
+        public Answer(int status, Object json) {
+            this.status = status;
+            this.body = new Gson().toJson(json);
+        }
+
+        public static Answer ok(Object json) {
+            return new Answer(200, json);
+        }
+
+        public static Answer error(int status, String message) {
+            return new Answer(status, Collections.singletonMap("error", message));
+        }
+    }
+
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final Map<String, String> userIds = new HashMap<String, String>();
+    private final int port;
+    private HttpServer server;
+
+    public AppServer() throws IOException {
+        port = URI.create(apiHost()).getPort();
+        route("POST login", this::login);
+    }
+
+    /** The config's api/host. */
+    @SuppressWarnings("unchecked")
+    public static String apiHost() throws IOException {
+        try (InputStream in = Files.newInputStream(Paths.get(CONFIG))) {
+            Map<String, Object> config = new Gson().fromJson(new InputStreamReader(in, "UTF-8"), Map.class);
+            return (String) ((Map<String, Object>) config.get("api")).get("host");
+        }
+    }
+
+    public AppServer route(String key, Route route) {
+        routes.put(key, route);
+        return this;
+    }
+
+    /** Any non-empty name with a non-empty password signs in; the id stays the same for a name. */
+    private synchronized Answer login(Map<String, String> params) {
+        String username = params.get("username");
+        String password = params.get("password");
+        if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
+            return Answer.error(400, "用户名和密码不能为空");
+        }
+        String id = userIds.get(username);
+        if (id == null) {
+            id = String.valueOf(userIds.size() + 1);
+            userIds.put(username, id);
+        }
+        Map<String, String> user = new LinkedHashMap<String, String>();
+        user.put("id", id);
+        user.put("username", username);
+        user.put("token", UUID.randomUUID().toString().replace("-", ""));
+        user.put("avatar", "");
+        user.put("mobile", "");
+        return Answer.ok(user);
+    }
+
+    public void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        URI uri = exchange.getRequestURI();
+        Map<String, String> params = new HashMap<String, String>();
+        parse(uri.getRawQuery(), params);
+        ByteArrayOutputStream form = new ByteArrayOutputStream();
+        InputStream in = exchange.getRequestBody();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0;) {
+            form.write(buffer, 0, n);
+        }
+        parse(form.toString("UTF-8"), params);
+        Route route = routes.get(exchange.getRequestMethod() + " " + uri.getPath().substring(1));
+        Answer answer = route == null ? Answer.error(404, "not found") : route.answer(params);
+        byte[] body = answer.body.getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer.status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    private static void parse(String form, Map<String, String> params) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        new AppServer().start();
+        System.out.println("App server stand-in on " + apiHost());
+    }
+}
