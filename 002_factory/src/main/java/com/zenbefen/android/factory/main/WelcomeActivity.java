@@ -1,0 +1,37 @@
+package com.zenbefen.android.factory.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.zenbefen.android.factory.util.ConfigureUtils;
+
+/**
+ * The launcher: opens the home screen the template's "mainUI" names, handing on the optional
+ * "extra" bundle (e.g. a module sign to open), and goes away.
+ */
+public class WelcomeActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Class<?> home;
+		switch (ConfigureUtils.getMainUI()) {
+		case slide:
+			home = MainSlideActivity.class;
+			break;
+		case slideOnlyRight:
+			home = MainSlideOnlyRightActivity.class;
+			break;
+		default:
+			home = MainTabActivity.class;
+		}
+		Intent intent = new Intent(this, home);
+		Bundle extra = getIntent().getBundleExtra("extra");
+		if (extra != null) {
+			intent.putExtra("extra", extra);
+		}
+		startActivity(intent);
+		finish();
+	}
+}
