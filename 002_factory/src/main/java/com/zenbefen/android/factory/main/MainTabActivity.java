@@ -74,7 +74,9 @@ public class MainTabActivity extends MainActivity implements HomeEvent {
                     .beginTransaction()
                     .setCustomAnimations(R.anim.anim_fade_in,
                             com.zenbefen.android.widget.umeng.R.anim.slide_out_right)
-                    .replace(R.id.fragment_container, tabFragment).commit();
+                    // show, not replace: the support library here (r7) drops a fragment replaced
+                    // by itself, which emptied the home instead of returning to the tabs.
+                    .show(tabFragment).commit();
 
     }
 
