@@ -56,12 +56,14 @@ public class AppServer {
 
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Map<String, String> userIds = new HashMap<String, String>();
+    private final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
     private final int port;
     private HttpServer server;
 
     public AppServer() throws IOException {
         port = URI.create(apiHost()).getPort();
         route("POST login", this::login);
+        route("GET alipay/order", this::alipayOrder);
     }
 
     /** The config's api/host. */
@@ -97,6 +99,25 @@ public class AppServer {
         user.put("avatar", "");
         user.put("mobile", "");
         return Answer.ok(user);
+    }
+
+    /** Holds an order for GET alipay/order: Alipay's signed order text (pay_info) and the result pages. */
+    public synchronized AppServer addOrder(String orderId, String totalFee, String successUrl, String errorUrl, String cancelUrl) {
+        String info = "out_trade_no=\"" + orderId + "\"&total_fee=\"" + totalFee + "\"";
+        Map<String, String> order = new LinkedHashMap<String, String>();
+        order.put("order_id", orderId);
+        // sign: a hash of the order text (the real server signs it with its key)
+        order.put("pay_info", info + "&sign=\"" + Integer.toHexString(info.hashCode()) + "\"");
+        order.put("successUrl", successUrl);
+        order.put("errorUrl", errorUrl);
+        order.put("cancelUrl", cancelUrl);
+        orders.put(orderId, order);
+        return this;
+    }
+
+    private synchronized Answer alipayOrder(Map<String, String> params) {
+        Map<String, String> order = orders.get(params.get("order_id"));
+        return order == null ? Answer.error(404, "订单不存在") : Answer.ok(order);
     }
 
     public void start() throws IOException {
@@ -143,7 +164,12 @@ public class AppServer {
     }
 
     public static void main(String[] args) throws IOException {
-        new AppServer().start();
+        AppServer server = new AppServer();
+        // each argument: an order id to hold (0.01, result pages under the host's pay/)
+        for (String id : args) {
+            server.addOrder(id, "0.01", apiHost() + "pay/success", apiHost() + "pay/error", apiHost() + "pay/cancel");
+        }
+        server.start();
         System.out.println("App server stand-in on " + apiHost());
     }
 }

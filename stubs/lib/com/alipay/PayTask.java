@@ -1,7 +1,7 @@
 // Stand-in for the Alipay SDK (com.alipay.sdk.app.PayTask): pay(orderInfo) takes the signed order text
 // (key="value" pairs joined by &) and answers in the SDK's form "resultStatus={..};memo={..};result={..}":
-// 4000 when the order lacks out_trade_no, total_fee or sign, else 6001 (user cancelled) unless a test
-// calls setAnswerPaid(true) (9000). Call it off the main thread, as the real one blocks.
+// 4000 (failed) when the order lacks out_trade_no, total_fee or sign, else 6001 (user cancelled) unless a
+// test calls setAnswer (9000 paid, 4000 failed). Call it off the main thread, as the real one blocks.
 package com.alipay;
 
 import android.app.Activity;
@@ -10,11 +10,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-	private static boolean answerPaid;
+	private static String answer = "6001";
 
-	/** tests only */
-	public static void setAnswerPaid(boolean paid) {
-		answerPaid = paid;
+	/** tests only: the resultStatus for a complete order */
+	public static void setAnswer(String resultStatus) {
+		answer = resultStatus;
 	}
 
 	public PayTask(Activity activity) {
@@ -28,7 +28,7 @@ public class PayTask {
 				order.put(pair.substring(0, i), pair.substring(i + 1).replace("\"", ""));
 			}
 		}
-		String status = answerPaid ? "9000" : "6001";
+		String status = answer;
 		for (String key : new String[] { "out_trade_no", "total_fee", "sign" }) {
 			String v = order.get(key);
 			if (v == null || v.length() == 0) {
