@@ -7,9 +7,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.zenbefen.android.factory.LoginActivity;
+import com.zenbefen.android.factory.UserCenterActivity;
 import com.zenbefen.android.factory.WebActivity;
 
+/**
+ * Opens the app's screens.
+ */
 public class Go2Util {
+
+	public static void goLoginActivity(Context context, String sign) {
+		start(context, new Intent(context, LoginActivity.class).putExtra("sign", sign));
+	}
+
+	public static void goUserCenterActivity(Context context, String sign) {
+		start(context, new Intent(context, UserCenterActivity.class).putExtra("sign", sign));
+	}
 
 	/**
 	 * 在WebActivity中打开模块：target为join得到的模块（为空时为OutLink），
@@ -25,11 +38,7 @@ public class Go2Util {
 		extras.putString("ui", module.getHost());
 		extras.putString("outLink", TextUtils.isEmpty(url) ? extras.getString("url") : url);
 		extras.putString("title", title);
-		Intent intent = new Intent(context, WebActivity.class).putExtras(extras);
-		if (!(context instanceof Activity)) {
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		}
-		context.startActivity(intent);
+		start(context, new Intent(context, WebActivity.class).putExtras(extras));
 	}
 
 	/**
@@ -38,5 +47,12 @@ public class Go2Util {
 	public static String join(String sign, String ui, String params) {
 		return "module://" + ui + "?sign=" + Uri.encode(sign == null ? "" : sign)
 				+ (TextUtils.isEmpty(params) ? "" : "&" + params);
+	}
+
+	private static void start(Context context, Intent intent) {
+		if (!(context instanceof Activity)) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
+		context.startActivity(intent);
 	}
 }

@@ -8,7 +8,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -156,5 +159,27 @@ public class Util {
 		}
 		tintManager.setStatusBarTintEnabled(enabled);
 		setVisibility(statusBar, enabled ? View.VISIBLE : View.GONE);
+	}
+
+	/**
+	 * Shows the module fragment of sign in the container: hides the one of oldSign, adds the new
+	 * one (or shows it again when fmap's cached instance is already added) and commits. The
+	 * bundle is the module's, already the fragment's arguments (ConfigureUtils.getFragment).
+	 * Returns sign, the new current sign.
+	 */
+	public static String changeMainFragment(FragmentTransaction tran, int containerId,
+			HashMap<String, Fragment> fmap, String oldSign, String sign, Fragment fragment,
+			Bundle bundle) {
+		Fragment old = oldSign == null ? null : fmap.get(oldSign);
+		if (old != null && old != fragment) {
+			tran.hide(old);
+		}
+		if (fragment.isAdded()) {
+			tran.show(fragment);
+		} else {
+			tran.add(containerId, fragment, sign);
+		}
+		tran.commit();
+		return sign;
 	}
 }
