@@ -3,6 +3,7 @@
  * HttpServer on the loopback address, answering JSON. Routes are keyed "METHOD path" (path without
  * the leading "/"); a route gets the query's and the form body's fields. Add a route with
  * route("GET alipay/order", params -> ...). Errors are {"error": "..."} with a 4xx status.
+ * A multipart form's files are saved to temporary files; the route gets their paths.
  */
 package appserver;
 
@@ -21,12 +22,17 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class AppServer {
     public static final String CONFIG = "002_factory/src/main/assets/config.json";
@@ -39,10 +45,21 @@ public class AppServer {
     public static class Answer {
         final int status;
         final String body;
+        final String type;
 
         public Answer(int status, Object json) {
+            this(status, new Gson().toJson(json), "application/json");
+        }
+
+        private Answer(int status, String body, String type) {
             this.status = status;
-            this.body = new Gson().toJson(json);
+            this.body = body;
+            this.type = type;
+        }
+
+        /** A text answer (HTML, a script) as it is. */
+        public static Answer text(String body) {
+            return new Answer(200, body, "text/html");
         }
 
         public static Answer ok(Object json) {
@@ -57,6 +74,9 @@ public class AppServer {
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Map<String, String> userIds = new HashMap<String, String>();
     private final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
+    private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
+    private String webviewUrl = "https://news.example/";
+    private String aboutUs = "&lt;h3&gt;即时新闻&lt;/h3&gt;&lt;p&gt;即时新闻为您送上身边的新闻、服务与商城。&lt;/p&gt;";
     private final int port;
     private HttpServer server;
 
@@ -64,6 +84,15 @@ public class AppServer {
         port = URI.create(apiHost()).getPort();
         route("POST login", this::login);
         route("GET alipay/order", this::alipayOrder);
+        route("GET webview/url", params -> Answer.ok(Collections.singletonMap("url", webviewUrl)));
+        route("GET aboutus", params -> Answer.text(aboutUs));
+        route("POST feedback", this::feedback);
+    }
+
+    /** The page a web module without its own link opens (GET webview/url). */
+    public AppServer setWebviewUrl(String url) {
+        webviewUrl = url;
+        return this;
     }
 
     /** The config's api/host. */
@@ -120,6 +149,17 @@ public class AppServer {
         return order == null ? Answer.error(404, "订单不存在") : Answer.ok(order);
     }
 
+    /** A page's form: keeps its fields and files, answers a script carrying the new feedback_id. */
+    private synchronized Answer feedback(Map<String, String> params) {
+        feedbacks.add(params);
+        return Answer.text("<script>var feedback_id=" + feedbacks.size() + ";alert('提交成功');</script>");
+    }
+
+    /** The form stored under feedback_id (1, 2, ...): its fields, and its files' saved paths. */
+    public synchronized Map<String, String> getFeedback(int id) {
+        return feedbacks.get(id - 1);
+    }
+
     public void start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -140,11 +180,16 @@ public class AppServer {
         for (int n; (n = in.read(buffer)) > 0;) {
             form.write(buffer, 0, n);
         }
-        parse(form.toString("UTF-8"), params);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data; boundary=")) {
+            parseMultipart(form.toByteArray(), type.substring(type.indexOf('=') + 1), params);
+        } else {
+            parse(form.toString("UTF-8"), params);
+        }
         Route route = routes.get(exchange.getRequestMethod() + " " + uri.getPath().substring(1));
         Answer answer = route == null ? Answer.error(404, "not found") : route.answer(params);
         byte[] body = answer.body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", answer.type + "; charset=utf-8");
         exchange.sendResponseHeaders(answer.status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -160,6 +205,25 @@ public class AppServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             params.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    /** Text parts go into params; a file part is saved to a temporary file and params get its path. */
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) throws IOException {
+        for (String part : new String(body, "ISO-8859-1").split(Pattern.quote("--" + boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("\\bname=\"([^\"]*)\"").matcher(part);
+            if (head < 0 || !name.find() || name.start() > head) {
+                continue;
+            }
+            byte[] value = part.substring(head + 4, part.length() - 2).getBytes("ISO-8859-1");
+            if (part.substring(0, head).contains("filename=")) {
+                Path file = Files.createTempFile("upload", null);
+                Files.write(file, value);
+                params.put(name.group(1), file.toString());
+            } else {
+                params.put(name.group(1), new String(value, "UTF-8"));
+            }
         }
     }
 

@@ -193,6 +193,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 				ConfigureUtils.template_map, "globalBackground", "#ffffff"));
 		// 初始化页面基础模块
 		initBaseViews(mContentView);
+		header = actionBar;
 		// 初始化布局文件
 		dataView = inflater.inflate(R.layout.outlink_webview, null);
 		if (TextUtils.isEmpty(mUrl)) {
@@ -514,7 +515,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 	
 								try {
 									JSONObject object = new JSONObject(t);
-									mUrl = JsonUtil.parseJsonBykey(object, "url");
+									currentUrl = mUrl = JsonUtil.parseJsonBykey(object, "url");
 									showData();
 									
 								} catch (JSONException e) {
@@ -624,8 +625,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 			}
 		});
 		webview_gesture_right.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				new GestureDetector(mContext,
+			GestureDetector rightGesture = new GestureDetector(mContext,
 						new GestureDetector.OnGestureListener() {
 
 							public boolean onSingleTapUp(MotionEvent e) {
@@ -659,7 +659,9 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 							public boolean onDown(MotionEvent e) {
 								return false;
 							}
-						}).onTouchEvent(event);
+						});
+			public boolean onTouch(View v, MotionEvent event) {
+				rightGesture.onTouchEvent(event);
 				return true;
 			}
 		});
@@ -1360,6 +1362,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 		@Override
 		@JavascriptInterface
 		public boolean getAppState(final String packageName) {
+			isInstalled = !TextUtils.isEmpty(packageName)
+					&& HandlerWebAppUtil.getAppState(packageName, mContext);
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -1367,8 +1371,6 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 						showToast("获取状态失败", 0);
 						isInstalled = false;
 					}
-					isInstalled = HandlerWebAppUtil.getAppState(packageName,
-							mContext);
 				}
 			});
 			return isInstalled;

@@ -36,6 +36,11 @@ public class WebActivity extends BaseActivity implements HomeEvent {
 	}
 
 	@Override
+	protected Fragment shownModule() {
+		return getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	@Override
 	public void left2Right() {
 		goBack();
 	}

@@ -8,13 +8,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 import appserver.AppServer;
+import shop.ShopServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,13 +30,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Starts the app as a launcher would (README): starts the app server stand-in, sends the
- * MAIN/LAUNCHER intent and follows the screens it opens. Prints the home screen reached and the
- * texts it shows, and writes target/start.png.
+ * Starts the app as a launcher would (README): starts the stand-in servers (app server, shop host),
+ * sends the MAIN/LAUNCHER intent and follows the screens it opens. Prints the home screen reached,
+ * the web module it shows and its texts, and writes target/start.png.
  * Run: mvn -q -o test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,11 +48,14 @@ public class StartApp {
 	@Test
 	public void start() throws Exception {
 		AppServer server = new AppServer();
+		ShopServer shop = new ShopServer();
 		server.start();
+		shop.start();
 		try {
 			run();
 		} finally {
 			server.stop();
+			shop.stop();
 		}
 	}
 
@@ -61,8 +70,15 @@ public class StartApp {
 			activity = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		System.out.println("mainUI " + ConfigureUtils.getMainUI() + " -> home screen: " + activity.getClass().getName());
+		for (Map<String, Object> m : ConfigureUtils.module_list) {
+			Fragment f = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag((String) m.get("sign"));
+			if (f instanceof OutLinkFragment && f.isVisible()) {
+				System.out.println("module shown: " + m.get("name") + " (OutLinkFragment) loads "
+						+ shadowOf((WebView) f.getView().findViewById(R.id.web_view)).getLastLoadedUrl());
+			}
+		}
 		View root = activity.getWindow().getDecorView();
 		List<String> texts = new ArrayList<String>();
 		collect(root, texts);

@@ -19,6 +19,7 @@ import com.slidingmenu.lib.SlidingMenu;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.update.UmengUpdateAgent;
 import com.zenbefen.android.factory.LoginActivity;
+import com.zenbefen.android.factory.OutLinkFragment;
 import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.UserCenterActivity;
 import com.zenbefen.android.factory.constants.MainUI;
@@ -112,8 +113,9 @@ public class HomeScreensTest {
 		assertTrue(byTag(a, "mine").isVisible());
 		assertTrue(bar.getChildAt(3).isSelected());
 		bar.getChildAt(0).performClick();
-		assertEquals(NOT_CONFIGURED, ShadowToast.getTextOfLatestToast());
-		assertTrue(bar.getChildAt(3).isSelected());
+		idle();
+		assertTrue(byTag(a, "news") instanceof OutLinkFragment && byTag(a, "news").isVisible());
+		assertTrue(bar.getChildAt(0).isSelected());
 
 		a.rightClick();
 		assertEquals(UserCenterActivity.class.getName(), next(a));
@@ -123,6 +125,7 @@ public class HomeScreensTest {
 	@Test
 	public void slideHome() {
 		ConfigureUtils.template_map.put("menuFirstShowTime", "1");
+		ConfigureUtils.module_list.get(0).put("ui", "None");
 		ActivityController<MainSlideActivity> c = start(MainSlideActivity.class, null);
 		MainSlideActivity a = c.get();
 		SlidingMenu menu = a.getSlidingMenu();
@@ -198,8 +201,9 @@ public class HomeScreensTest {
 		int from = MobclickAgent.getReports().size();
 		start(MainTabActivity.class, null).pause();
 		start(MainSlideActivity.class, null).get().gotoChild(sign("news"));
-		assertEquals("[resume MainTabActivity, pause MainTabActivity, resume MainSlideActivity, event news]",
-				MobclickAgent.getReports().subList(from, from + 4).toString());
+		// the web module (news, the first) reports its own event when made
+		assertEquals("[resume MainTabActivity, event news, pause MainTabActivity, resume MainSlideActivity, event news]",
+				MobclickAgent.getReports().subList(from, from + 5).toString());
 		assertTrue(UmengUpdateAgent.getChecks().contains("MainSlideActivity"));
 	}
 }
