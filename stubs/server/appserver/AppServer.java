@@ -1,9 +1,8 @@
 /*
  * Stand-in for the app's own backend (the config's api host, http://localhost:18090/): a JDK
- * HttpServer on the loopback address, answering JSON. Routes are keyed "METHOD path" (path without
- * the leading "/"); a route gets the query's and the form body's fields. Add a route with
- * route("GET alipay/order", params -> ...). Errors are {"error": "..."} with a 4xx status.
- * A multipart form's files are saved to temporary files; the route gets their paths.
+ * HttpServer on the loopback address. A request's query and form fields (url-encoded or multipart,
+ * whose files are saved to temporary files) go to the route "METHOD path"; errors are
+ * {"error": "..."} with a 4xx status.
  */
 package appserver;
 
@@ -37,56 +36,15 @@ import java.util.regex.Pattern;
 public class AppServer {
     public static final String CONFIG = "002_factory/src/main/assets/config.json";
 
-    public interface Route {
-        Answer answer(Map<String, String> params);
-    }
-
-    /** An HTTP status with a JSON body. */
-    public static class Answer {
-        final int status;
-        final String body;
-        final String type;
-
-        public Answer(int status, Object json) {
-            this(status, new Gson().toJson(json), "application/json");
-        }
-
-        private Answer(int status, String body, String type) {
-            this.status = status;
-            this.body = body;
-            this.type = type;
-        }
-
-        /** A text answer (HTML, a script) as it is. */
-        public static Answer text(String body) {
-            return new Answer(200, body, "text/html");
-        }
-
-        public static Answer ok(Object json) {
-            return new Answer(200, json);
-        }
-
-        public static Answer error(int status, String message) {
-            return new Answer(status, Collections.singletonMap("error", message));
-        }
-    }
-
-    private final Map<String, Route> routes = new HashMap<String, Route>();
     private final Map<String, String> userIds = new HashMap<String, String>();
     private final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
     private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
     private String webviewUrl = "https://news.example/";
-    private String aboutUs = "&lt;h3&gt;即时新闻&lt;/h3&gt;&lt;p&gt;即时新闻为您送上身边的新闻、服务与商城。&lt;/p&gt;";
     private final int port;
     private HttpServer server;
 
     public AppServer() throws IOException {
         port = URI.create(apiHost()).getPort();
-        route("POST login", this::login);
-        route("GET alipay/order", this::alipayOrder);
-        route("GET webview/url", params -> Answer.ok(Collections.singletonMap("url", webviewUrl)));
-        route("GET aboutus", params -> Answer.text(aboutUs));
-        route("POST feedback", this::feedback);
     }
 
     /** The page a web module without its own link opens (GET webview/url). */
@@ -104,32 +62,6 @@ public class AppServer {
         }
     }
 
-    public AppServer route(String key, Route route) {
-        routes.put(key, route);
-        return this;
-    }
-
-    /** Any non-empty name with a non-empty password signs in; the id stays the same for a name. */
-    private synchronized Answer login(Map<String, String> params) {
-        String username = params.get("username");
-        String password = params.get("password");
-        if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
-            return Answer.error(400, "用户名和密码不能为空");
-        }
-        String id = userIds.get(username);
-        if (id == null) {
-            id = String.valueOf(userIds.size() + 1);
-            userIds.put(username, id);
-        }
-        Map<String, String> user = new LinkedHashMap<String, String>();
-        user.put("id", id);
-        user.put("username", username);
-        user.put("token", UUID.randomUUID().toString().replace("-", ""));
-        user.put("avatar", "");
-        user.put("mobile", "");
-        return Answer.ok(user);
-    }
-
     /** Holds an order for GET alipay/order: Alipay's signed order text (pay_info) and the result pages. */
     public synchronized AppServer addOrder(String orderId, String totalFee, String successUrl, String errorUrl, String cancelUrl) {
         String info = "out_trade_no=\"" + orderId + "\"&total_fee=\"" + totalFee + "\"";
@@ -144,20 +76,53 @@ public class AppServer {
         return this;
     }
 
-    private synchronized Answer alipayOrder(Map<String, String> params) {
-        Map<String, String> order = orders.get(params.get("order_id"));
-        return order == null ? Answer.error(404, "订单不存在") : Answer.ok(order);
-    }
-
-    /** A page's form: keeps its fields and files, answers a script carrying the new feedback_id. */
-    private synchronized Answer feedback(Map<String, String> params) {
-        feedbacks.add(params);
-        return Answer.text("<script>var feedback_id=" + feedbacks.size() + ";alert('提交成功');</script>");
-    }
-
     /** The form stored under feedback_id (1, 2, ...): its fields, and its files' saved paths. */
     public synchronized Map<String, String> getFeedback(int id) {
         return feedbacks.get(id - 1);
+    }
+
+    /** Answers a route: {status, content type, body}. */
+    private synchronized Object[] answer(String route, Map<String, String> params) {
+        if (route.equals("POST login")) {
+            // Any non-empty name with a non-empty password signs in; the id stays the same for a name.
+            String username = params.get("username");
+            String password = params.get("password");
+            if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
+                return error(400, "用户名和密码不能为空");
+            }
+            if (!userIds.containsKey(username)) {
+                userIds.put(username, String.valueOf(userIds.size() + 1));
+            }
+            Map<String, String> user = new LinkedHashMap<String, String>();
+            user.put("id", userIds.get(username));
+            user.put("username", username);
+            user.put("token", UUID.randomUUID().toString().replace("-", ""));
+            user.put("avatar", "");
+            user.put("mobile", "");
+            return json(200, user);
+        } else if (route.equals("GET alipay/order")) {
+            Map<String, String> order = orders.get(params.get("order_id"));
+            return order == null ? error(404, "订单不存在") : json(200, order);
+        } else if (route.equals("GET webview/url")) {
+            return json(200, Collections.singletonMap("url", webviewUrl));
+        } else if (route.equals("GET aboutus")) {
+            return new Object[] {200, "text/html",
+                    "&lt;h3&gt;即时新闻&lt;/h3&gt;&lt;p&gt;即时新闻为您送上身边的新闻、服务与商城。&lt;/p&gt;"};
+        } else if (route.equals("POST feedback")) {
+            // A page's form: keeps its fields and files, answers a script carrying the new feedback_id.
+            feedbacks.add(params);
+            return new Object[] {200, "text/html",
+                    "<script>var feedback_id=" + feedbacks.size() + ";alert('提交成功');</script>"};
+        }
+        return error(404, "not found");
+    }
+
+    private static Object[] json(int status, Object body) {
+        return new Object[] {status, "application/json", new Gson().toJson(body)};
+    }
+
+    private static Object[] error(int status, String message) {
+        return json(status, Collections.singletonMap("error", message));
     }
 
     public void start() throws IOException {
@@ -186,11 +151,10 @@ public class AppServer {
         } else {
             parse(form.toString("UTF-8"), params);
         }
-        Route route = routes.get(exchange.getRequestMethod() + " " + uri.getPath().substring(1));
-        Answer answer = route == null ? Answer.error(404, "not found") : route.answer(params);
-        byte[] body = answer.body.getBytes("UTF-8");
-        exchange.getResponseHeaders().set("Content-Type", answer.type + "; charset=utf-8");
-        exchange.sendResponseHeaders(answer.status, body.length);
+        Object[] answer = answer(exchange.getRequestMethod() + " " + uri.getPath().substring(1), params);
+        byte[] body = ((String) answer[2]).getBytes("UTF-8");
+        exchange.getResponseHeaders().set("Content-Type", answer[1] + "; charset=utf-8");
+        exchange.sendResponseHeaders((Integer) answer[0], body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
         out.close();

@@ -56,17 +56,11 @@ public class YouzanUser {
         return gender;
     }
 
-    public void setGender(String gender) {
-        this.gender = gender;
-    }
 
     public String getCustomerType() {
         return customerType;
     }
 
-    public void setCustomerType(String customerType) {
-        this.customerType = customerType;
-    }
 
     public String toJson() {
         return new Gson().toJson(this);

@@ -117,6 +117,9 @@ public class HomeScreensTest {
 		assertTrue(byTag(a, "news") instanceof OutLinkFragment && byTag(a, "news").isVisible());
 		assertTrue(bar.getChildAt(0).isSelected());
 
+		a.toHome();
+		idle();
+		assertTrue(a.getTabFragment().isVisible() && byTag(a, "news").isVisible());
 		a.rightClick();
 		assertEquals(UserCenterActivity.class.getName(), next(a));
 		backAsksAndLeaves(a);
