@@ -7,8 +7,8 @@ import android.os.Bundle;
 import com.zenbefen.android.factory.util.ConfigureUtils;
 
 /**
- * The launcher: opens the home screen the template's "mainUI" names, handing on the optional
- * "extra" bundle (e.g. a module sign to open), and goes away.
+ * The launcher: opens the home screen the template's "mainUI" names, handing on the "extra"
+ * bundle (a module sign to open; without one, the first module's), and goes away.
  */
 public class WelcomeActivity extends Activity {
 
@@ -28,9 +28,11 @@ public class WelcomeActivity extends Activity {
 		}
 		Intent intent = new Intent(this, home);
 		Bundle extra = getIntent().getBundleExtra("extra");
-		if (extra != null) {
-			intent.putExtra("extra", extra);
+		if (extra == null && !ConfigureUtils.module_list.isEmpty()) {
+			extra = new Bundle();
+			extra.putString("sign", (String) ConfigureUtils.module_list.get(0).get("sign"));
 		}
+		intent.putExtra("extra", extra);
 		startActivity(intent);
 		finish();
 	}

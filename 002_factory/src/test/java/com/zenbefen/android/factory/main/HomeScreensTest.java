@@ -96,10 +96,11 @@ public class HomeScreensTest {
 		Class<?>[] homes = {MainTabActivity.class, MainSlideActivity.class, MainSlideOnlyRightActivity.class};
 		for (MainUI ui : MainUI.values()) {
 			ConfigureUtils.template_map.put("mainUI", ui.name());
-			Activity w = start(WelcomeActivity.class, sign("shop")).get();
+			// without an extra, the first module's sign
+			Activity w = start(WelcomeActivity.class, ui == MainUI.slide ? null : sign("shop")).get();
 			Intent home = shadowOf(w).getNextStartedActivity();
 			assertEquals(homes[ui.ordinal()].getName(), home.getComponent().getClassName());
-			assertEquals("shop", home.getBundleExtra("extra").getString("sign"));
+			assertEquals(ui == MainUI.slide ? "news" : "shop", home.getBundleExtra("extra").getString("sign"));
 			assertTrue(w.isFinishing());
 		}
 	}
