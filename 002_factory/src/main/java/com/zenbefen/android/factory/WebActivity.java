@@ -28,7 +28,7 @@ public class WebActivity extends BaseActivity implements HomeEvent {
 		Fragment fragment = TextUtils.isEmpty(ui) ? ConfigureUtils.getFragment(extras)
 				: ConfigureUtils.createFragment(ui, extras);
 		if (fragment == null) {
-			Toast.makeText(this, "该模块未配置", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.module_not_configured, Toast.LENGTH_SHORT).show();
 			finish();
 			return;
 		}

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.zenbefen.android.factory.R;
@@ -22,6 +21,7 @@ import com.zenbefen.android.factory.util.ConfigureUtils;
 import com.zenbefen.android.factory.util.DataRequestUtil;
 import com.zenbefen.android.factory.util.file.SharedPreferenceService;
 import com.zenbefen.android.factory.views.ModuleActionBar;
+import com.zenbefen.android.factory.widget.CustomToast;
 
 import java.util.Map;
 
@@ -143,6 +143,6 @@ public abstract class BaseSimpleFragment extends Fragment {
 	}
 
 	public void showToast(String msg, int time) {
-		Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+		CustomToast.showToast(mContext, msg, time);
 	}
 }

@@ -35,7 +35,8 @@ public class Util {
 	 * Logs the message with %0, %1, ... replaced by the arguments in order.
 	 */
 	public static void log(String msg, Object... args) {
-		for (int i = 0; i < args.length; i++) {
+		// from the highest index down, so %1 does not eat the start of %10
+		for (int i = args.length - 1; i >= 0; i--) {
 			msg = msg.replace("%" + i, String.valueOf(args[i]));
 		}
 		Log.d("app_factory", msg);
