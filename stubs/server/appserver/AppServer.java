@@ -37,6 +37,7 @@ public class AppServer {
     public static final String CONFIG = "002_factory/src/main/assets/config.json";
 
     private final Map<String, String> userIds = new HashMap<String, String>();
+    private final Map<String, String> passwords = new HashMap<String, String>();
     private final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
     private final List<Map<String, String>> feedbacks = new ArrayList<Map<String, String>>();
     private String webviewUrl = "https://news.example/";
@@ -84,11 +85,14 @@ public class AppServer {
     /** Answers a route: {status, content type, body}. */
     private synchronized Object[] answer(String route, Map<String, String> params) {
         if (route.equals("POST login")) {
-            // Any non-empty name with a non-empty password signs in; the id stays the same for a name.
+            // A new name signs in with any non-empty password, kept for it; the id stays the same for a name.
             String username = params.get("username");
             String password = params.get("password");
             if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
                 return error(400, "用户名和密码不能为空");
+            }
+            if (!password.equals(passwords.computeIfAbsent(username, name -> password))) {
+                return error(401, "密码错误");
             }
             if (!userIds.containsKey(username)) {
                 userIds.put(username, String.valueOf(userIds.size() + 1));

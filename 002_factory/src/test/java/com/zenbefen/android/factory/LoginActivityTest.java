@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.Callable;
+
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,13 @@ public class LoginActivityTest {
 		a.findViewById(R.id.login_button).performClick();
 	}
 
+	void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 250 && !done.call(); i++) {
+			Thread.sleep(20);
+			shadowOf(getMainLooper()).idle();
+		}
+	}
+
 	@Test
 	public void signIn() throws Exception {
 		AppServer server = new AppServer();
@@ -69,11 +78,11 @@ public class LoginActivityTest {
 		submit(a, "alice", "");
 		assertEquals(a.getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
 		submit(a, "alice", "secret");
-		for (int i = 0; i < 250 && called.isEmpty(); i++) {
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
+		waitFor(() -> !called.isEmpty());
+		submit(a, "alice", "wrong");
+		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		server.stop();
+		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("in", called);
 		assertEquals("alice", Variable.SETTING_USER_NAME);
 		assertEquals("1", Variable.SETTING_USER_ID);

@@ -194,6 +194,9 @@ public class OutLinkFragmentTest {
 		assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
 		assertTrue(js.getAppState(a.getPackageName()));
 		assertFalse(js.getAppState("no.such.app"));
+		shadowOf(a.getApplication()).checkActivities(true);
+		js.openApp("no.such.app", "no.such.app.Main");
+		idle(0);
 		fling(root.findViewById(R.id.webview_gesture_left));
 		assertTrue(a.isFinishing());
 	}

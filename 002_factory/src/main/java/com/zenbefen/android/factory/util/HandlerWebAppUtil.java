@@ -77,7 +77,7 @@ public class HandlerWebAppUtil {
 		Intent intent = TextUtils.isEmpty(activity) ? context
 				.getPackageManager().getLaunchIntentForPackage(packageName)
 				: new Intent().setClassName(packageName, activity);
-		if (intent == null) {
+		if (intent == null || context.getPackageManager().resolveActivity(intent, 0) == null) {
 			return;
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

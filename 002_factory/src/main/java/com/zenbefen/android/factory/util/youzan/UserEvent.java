@@ -1,6 +1,7 @@
 package com.zenbefen.android.factory.util.youzan;
 
 import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.widget.Toast;
@@ -11,11 +12,13 @@ import com.youzan.sdk.http.engine.QueryError;
 import com.youzan.sdk.web.WebBridgeHelper;
 import com.youzan.sdk.web.WebSession;
 import com.youzan.sdk.web.bridge.BridgeEvent;
+import com.zenbefen.android.factory.base.BaseActivity;
+import com.zenbefen.android.factory.callback.ILoginCallBack;
 import com.zenbefen.android.factory.util.Go2Util;
 import com.zenbefen.android.factory.variable.Variable;
 
 /**
- * 页面的用户调用 YouzanJSBridge.call("getUserInfo"): 已登录则绑定到有赞并交给页面, 否则去登录
+ * 页面的用户调用 YouzanJSBridge.call("getUserInfo"): 已登录则绑定到有赞并交给页面, 否则去登录, 登录后再来一次
  */
 public class UserEvent extends BridgeEvent {
 
@@ -31,8 +34,21 @@ public class UserEvent extends BridgeEvent {
 	}
 
 	@Override
-	public void call(final Activity activity, final WebView view, String params) {
+	public void call(final Activity activity, final WebView view, final String params) {
 		if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+			Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
+				@Override
+				public void loginCallBack(Context c) {
+					clearLoginCallBack();
+					call(activity, view, params);
+				}
+
+				@Override
+				public void loginGoBack(Context c) {
+					((BaseActivity) c).goBack();
+					clearLoginCallBack();
+				}
+			};
 			Go2Util.goLoginActivity(activity, sign);
 			return;
 		}

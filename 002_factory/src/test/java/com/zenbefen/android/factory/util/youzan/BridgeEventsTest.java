@@ -40,7 +40,7 @@ public class BridgeEventsTest {
 
 	String lastLoaded(String method, String params) throws Exception {
 		loaded.clear();
-		bridge.dispatch(method, params);
+		if (method != null) bridge.dispatch(method, params);
 		for (int i = 0; i < 400 && loaded.isEmpty(); i++) {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
@@ -70,7 +70,8 @@ public class BridgeEventsTest {
 		ShopServer shop = new ShopServer();
 		shop.start();
 		try {
-			String js = lastLoaded("getUserInfo", "{}");
+			Variable.LOGIIN_CALLBACK.loginCallBack(a); // signed in: the page's call runs again
+			String js = lastLoaded(null, null);
 			assertTrue(js, js.startsWith("javascript:window.YouzanJSBridge.trigger(\"userInfoReady\",{\"user_id\":\"7\""));
 		} finally {
 			Variable.SETTING_USER_TOKEN = "";
