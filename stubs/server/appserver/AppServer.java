@@ -85,7 +85,7 @@ public class AppServer {
     /** Answers a route: {status, content type, body}. */
     private synchronized Object[] answer(String route, Map<String, String> params) {
         if (route.equals("POST login")) {
-            // A new name signs in with any non-empty password, kept for it; the id stays the same for a name.
+            // A name signs in with its first non-empty password, kept for it; another is refused. The id stays the same for a name.
             String username = params.get("username");
             String password = params.get("password");
             if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
