@@ -1,6 +1,5 @@
 package com.zenbefen.android.factory;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.Callable;
 
 import appserver.AppServer;
 
@@ -63,13 +60,6 @@ public class LoginActivityTest {
 		a.findViewById(R.id.login_button).performClick();
 	}
 
-	void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 250 && !done.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-	}
-
 	@Test
 	public void signIn() throws Exception {
 		AppServer server = new AppServer();
@@ -78,9 +68,9 @@ public class LoginActivityTest {
 		submit(a, "alice", "");
 		assertEquals(a.getString(R.string.login_empty), ShadowToast.getTextOfLatestToast());
 		submit(a, "alice", "secret");
-		waitFor(() -> !called.isEmpty());
+		OutLinkFragmentTest.await(() -> !called.isEmpty());
 		submit(a, "alice", "wrong");
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		OutLinkFragmentTest.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		server.stop();
 		assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals("in", called);
