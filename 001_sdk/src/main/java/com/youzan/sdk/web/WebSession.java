@@ -51,9 +51,8 @@ public class WebSession {
                 // 设置javaScriptEnabled
                 settings.setJavaScriptEnabled(true);
                 // 设置缓存模式
-                settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-                // Requires the network-free cache mode above and an app cache both set; the order
-                // does not matter.
+                settings.setCacheMode(WebSettings.LOAD_DEFAULT);
+                // With the default mode above, pages come from the cache while it is fresh.
                 settings.setAppCacheEnabled(true);
 
                 settings.setUseWideViewPort(true);

@@ -67,7 +67,7 @@ public class WebSessionTest {
         WebSettings settings = web.getSettings();
         WebSession.initWebSettings(web);
         assertTrue(settings.getJavaScriptEnabled() && settings.getDomStorageEnabled());
-        assertEquals(WebSettings.LOAD_NO_CACHE, settings.getCacheMode());
+        assertEquals(WebSettings.LOAD_DEFAULT, settings.getCacheMode());
         String ua = settings.getUserAgentString();
         WebSession.setUserAgent(web, "youzan", "1.0");
         assertEquals(ua + " youzan 1.0", settings.getUserAgentString());
