@@ -328,9 +328,9 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 
 		String string = JsonUtil.parseJsonBykey(jsonObject, key);
 		try {
-			if (!TextUtils.isEmpty(string) && string.startsWith("[")) {
+			if (!TextUtils.isEmpty(string) && string.startsWith("{")) {
 				string = RecursionJson(jsonObject.getJSONObject(key), key);
-			} else if (!TextUtils.isEmpty(string) && string.startsWith("{")) {
+			} else if (!TextUtils.isEmpty(string) && string.startsWith("[")) {
 				JSONArray jsonArray = jsonObject.getJSONArray(key);
 				for (int i = 0, length = jsonArray.length(); i < length; i++) {
 
@@ -339,7 +339,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return key;
+		return string;
 	}
 
 	@Override
@@ -398,6 +398,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 				prams.put(s, new File(fileMap.get(s)));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				showToast("附件读取失败", 0);
+				return;
 			}
 		}
 		final ProgressDialog mDialog = MMProgress.showProgressDlg(mContext,
@@ -565,7 +567,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 		if (!btnChanged && web_view.canGoBack()) {
 			btnChanged = true;
 			actionBar.addLeftView(CLEAR_VIEW,v);
-		} else {
+		} else if (!web_view.canGoBack()) {
 			btnChanged = false;
 			actionBar.removeLeftView(CLEAR_VIEW);
 		}
@@ -576,8 +578,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 	 */
 	private void popMenu() {
 		String title = web_view.getTitle();
-		web_view.loadUrl("javascript:window.android.sharePlatsAction('" + title
-				+ "','" + currentUrl + "','')");
+		web_view.loadUrl("javascript:window.android.sharePlatsAction(" + JSONObject.quote(title)
+				+ ",'" + currentUrl + "','')");
 	}
 
 	/**
@@ -903,6 +905,14 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 	}
 
 	/**
+	 * 当前页面是否与模块网址同一主机
+	 */
+	private boolean isOwnPage() {
+		return module_data != null && TextUtils.equals(
+				Uri.parse(currentUrl).getHost(), Uri.parse(mUrl).getHost());
+	}
+
+	/**
 	 * 提供给网页调用的本地接口
 	 */
 	public class MyJavaScript implements InfoJSCallBack {
@@ -1028,7 +1038,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || !isOwnPage()) {
 						web_view.loadUrl("javascript:getUserInfo()");
 					} else {
 						Map<String, String> map = new HashMap<String, String>();
@@ -1063,18 +1073,22 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 		@Override
 		@JavascriptInterface
 		public void makeTelephone(final String tel) {
-
-			CustomDialog dialog = new CustomDialog(mContext);
-			dialog.show("拨打电话", tel, new String[] { "拨打", "取消" },
-					new View.OnClickListener() {
-						@Override
-						public void onClick(View v) {
-							Intent dialIntent = new Intent(
-									"android.intent.action.CALL",
-									Uri.parse("tel:" + tel));
-							startActivity(dialIntent);
-						}
-					}, null);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					CustomDialog dialog = new CustomDialog(mContext);
+					dialog.show("拨打电话", tel, new String[] { "拨打", "取消" },
+							new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									Intent dialIntent = new Intent(
+											"android.intent.action.CALL",
+											Uri.parse("tel:" + tel));
+									startActivity(dialIntent);
+								}
+							}, null);
+				}
+			});
 		}
 
 		@Override
@@ -1333,7 +1347,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 				@Override
 				public void run() {
 					String packageName = HandlerWebAppUtil.getApkName(url);
-					if (TextUtils.isEmpty(packageName)) {
+					if (TextUtils.isEmpty(packageName) || !isOwnPage()) {
 						showToast("安装失败", 100);
 					} else {
 						HandlerWebAppUtil.downloadAndInstall(mContext, url,
@@ -1511,9 +1525,16 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 
 	private class GeoClient extends YouzanChromeClient {
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			DialogInterface.OnClickListener answer = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					callback.invoke(origin, which == DialogInterface.BUTTON_POSITIVE, false);
+				}
+			};
+			new AlertDialog.Builder(getActivity()).setMessage(origin + " 请求获取您的位置")
+					.setPositiveButton("允许", answer).setNegativeButton("拒绝", answer).show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 

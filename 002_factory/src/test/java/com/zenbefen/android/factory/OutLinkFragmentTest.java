@@ -124,6 +124,8 @@ public class OutLinkFragmentTest {
 		chrome.onJsAlert(w, "", "hi", new JsResult(r -> done[0] = true));
 		ok();
 		chrome.onGeolocationPermissionsShowPrompt("o", (o, allow, keep) -> done[1] = allow);
+		assertFalse(done[1]);
+		ok();
 		assertArrayEquals(new boolean[] { true, true }, done);
 		sw.getDownloadListener().onDownloadStart("https://d.example/a.pdf", "", "", "", 0);
 		assertEquals("https://d.example/a.pdf", nextData());
@@ -162,7 +164,7 @@ public class OutLinkFragmentTest {
 		assertTrue(last().startsWith("javascript:getSystemInfo({\"deviceInfo\":{") && last().contains("get location failure"));
 		Variable.SETTING_USER_TOKEN = "t";
 		js.callUserInfo();
-		assertTrue(last().contains("\"userTokenKey\":\"t\""));
+		assertEquals("javascript:getUserInfo()", last());
 		js.goUcenter();
 		started(UserCenterActivity.class);
 		Variable.SETTING_USER_TOKEN = "";
@@ -176,7 +178,10 @@ public class OutLinkFragmentTest {
 		assertTrue(client.shouldOverrideUrlLoading(w, "tel:110"));
 		ok();
 		assertEquals("tel:110", nextData());
-		js.makeTelephone("120");
+		Thread bridge = new Thread(() -> js.makeTelephone("120"));
+		bridge.start();
+		bridge.join();
+		idle(0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
 		assertEquals("tel:120", nextData());
 		js.makeTel("119");
@@ -190,8 +195,10 @@ public class OutLinkFragmentTest {
 		js.showVideoActionSheet();
 		assertEquals("video/*", next().getType());
 		js.installApp("https://d.example/app");
+		js.installApp("https://d.example/a.apk");
 		idle(0);
 		assertEquals("安装失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShadowToast.shownToastCount());
 		assertTrue(js.getAppState(a.getPackageName()));
 		assertFalse(js.getAppState("no.such.app"));
 		shadowOf(a.getApplication()).checkActivities(true);
@@ -262,6 +269,10 @@ public class OutLinkFragmentTest {
 		try {
 			host(Robolectric.buildActivity(MainTabActivity.class).setup().get(), "news");
 			await(() -> "https://w.example/".equals(last()));
+			Variable.SETTING_USER_TOKEN = "t";
+			js.callUserInfo();
+			assertTrue(last().contains("\"userTokenKey\":\"t\""));
+			Variable.SETTING_USER_TOKEN = "";
 			js.appALiPay("A1");
 			assertEquals("https://c.example/", next().getStringExtra("outLink"));
 		} finally {

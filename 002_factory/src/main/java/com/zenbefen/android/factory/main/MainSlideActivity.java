@@ -270,6 +270,9 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 				}
 				fmap.put(sign, fragment);
 			}
+			// this tap's module, not a later tap's
+			final String target = sign;
+			final Fragment targetFragment = fragment;
 			new Handler().postDelayed(new Runnable() {
 				@Override
 				public void run() {
@@ -278,7 +281,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 					// oldSign is updated only when the delayed switch runs, so a second tap within
 					// 350 ms still passes the same-sign check.
 					oldSign = Util.changeMainFragment(tran, R.id.sild_menu,
-							fmap, oldSign, sign, fragment, bundle);
+							fmap, oldSign, target, targetFragment, bundle);
 				}
 			}, temp);
 

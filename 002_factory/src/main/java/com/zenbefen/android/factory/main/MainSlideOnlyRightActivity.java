@@ -31,7 +31,8 @@ public class MainSlideOnlyRightActivity extends BaseSlidingActivity implements H
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// none restored: the fragments are all added anew below
+		super.onCreate(null);
 		setContentView(R.layout.main_slide);
 		mSlidingMenu = getSlidingMenu();
 		initSlidingMenu();

@@ -22,7 +22,8 @@ public class MainTabActivity extends MainActivity implements HomeEvent {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // none restored: the fragments are all added anew below
+        super.onCreate(null);
 
         tabFragment = new TabMenuFragment();
         // The static field points to the fragment from the latest onCreate.

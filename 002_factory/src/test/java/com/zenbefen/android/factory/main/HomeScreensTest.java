@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,7 +103,17 @@ public class HomeScreensTest {
 			assertEquals(homes[ui.ordinal()].getName(), home.getComponent().getClassName());
 			assertEquals(ui == MainUI.slide ? "news" : "shop", home.getBundleExtra("extra").getString("sign"));
 			assertTrue(w.isFinishing());
+			if (ui != MainUI.slide) { // recreated, a home holds its fragments once
+				ActivityController<FragmentActivity> c = Robolectric.buildActivity((Class<FragmentActivity>) homes[ui.ordinal()], home).setup();
+				int n = fragments(c);
+				assertEquals(n, fragments(c.recreate()));
+			}
 		}
+	}
+
+	static int fragments(ActivityController<FragmentActivity> c) {
+		idle();
+		return ((List<?>) ReflectionHelpers.getField(c.get().getSupportFragmentManager(), "mAdded")).size();
 	}
 
 	@Test
@@ -155,6 +166,7 @@ public class HomeScreensTest {
 		a.gotoChild(module("m2"));
 		idle();
 		assertNull(byTag(a, "m2"));
+		a.gotoChild(sign("x"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
 		assertTrue(byTag(a, "m2").isVisible() && m1.isHidden());
 		a.gotoChild(sign("m1"));
