@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK's com.baidu.location.Address (not served by any registry):
- * the parts of the street address LocationClient reads from Android's Geocoder.
+ * Stand-in for the Baidu location SDK's com.baidu.location.Address: the
+ * parts of the street address LocationClient reads from Android's Geocoder.
  */
 package com.baidu.location;
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK's com.baidu.location.BDLocation (not served by any
- * registry): one result of LocationClient, from an Android Location (WGS84 coordinates, not Baidu's
+ * Stand-in for the Baidu location SDK's com.baidu.location.BDLocation: one
+ * result of LocationClient, from an Android Location (WGS84 coordinates, not Baidu's
  * bd09ll) and the Geocoder's address, if any.
  */
 package com.baidu.location;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK's com.baidu.location.BDLocationListener (not served by any
- * registry); see LocationClient. Called on the main thread.
+ * Stand-in for the Baidu location SDK's com.baidu.location.BDLocationListener; see
+ * LocationClient. Called on the main thread.
  */
 package com.baidu.location;
 

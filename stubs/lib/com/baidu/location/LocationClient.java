@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK's com.baidu.location.LocationClient (not served by any
- * registry), built on Android's own LocationManager and Geocoder: start() takes the newest last
+ * Stand-in for the Baidu location SDK's com.baidu.location.LocationClient, built
+ * on Android's own LocationManager and Geocoder: start() takes the newest last
  * known fix of the network provider (and GPS when the option opens it), or else waits for one
  * single update from them up to the option's timeout; the fix's address comes from the Geocoder
  * off the main thread. The listeners get one BDLocation on the main thread (no fix: a location

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption (not served by
- * any registry). LocationClient uses the timeout, the address and GPS switches; the other
+ * Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption.
+ * LocationClient uses the timeout, the address and GPS switches; the other
  * settings tune Baidu's own service and are accepted without effect.
  */
 package com.baidu.location;
