@@ -220,7 +220,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 		mSharedPreferenceService.put("play_program", "");
 		mSharedPreferenceService.put("vod_play_position", -1);
 		mSharedPreferenceService.put("vod_play_id", "");
-
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -170,7 +170,7 @@ public class MainSlideOnlyRightActivity extends BaseSlidingActivity implements H
 		mSharedPreferenceService.put("play_program", "");
 		mSharedPreferenceService.put("vod_play_position", -1);
 		mSharedPreferenceService.put("vod_play_id", "");
-
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
