@@ -62,9 +62,9 @@ public final class ApiRequestParams {
             if (!first) {
                 result.append('&');
             }
-            result.append(entry.getKey().toString());
+            result.append(entry.getKey());
             result.append('=');
-            result.append(entry.getValue() == null ? "" : Uri.encode(entry.getValue().toString()));
+            result.append(entry.getValue() == null ? "" : Uri.encode(entry.getValue()));
             first = false;
         }
         return result.toString();

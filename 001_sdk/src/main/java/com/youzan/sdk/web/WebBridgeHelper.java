@@ -118,23 +118,23 @@ public final class WebBridgeHelper {
      */
     public static boolean tryOpenWeixinPay(Activity activity, String url, boolean keepState) {
         // True means the URL was consumed: either WeChat was started or a toast was shown.
-        boolean isWexin = false;
+        boolean handled = false;
         try {
             boolean isWeixinPayUrl = !TextUtils.isEmpty(url) && url.toLowerCase().startsWith(WEIXIN_PAY_URL.toLowerCase());
             if (isWeixinPayUrl && activity != null) {
                 boolean hasParent = activity.getParent() != null;
-                isWexin = launchWeixinPay(hasParent ? activity.getParent() : activity, url);
+                handled = launchWeixinPay(hasParent ? activity.getParent() : activity, url);
             }
         } catch (YouzanException e) {
             // A YouzanException reaches here only when WeChat is not installed; the URL is still
             // treated as handled so the page does not load it.
             Toast.makeText(activity, e.getMsg(), Toast.LENGTH_SHORT).show();
-            isWexin = true;
+            handled = true;
         } catch (Exception e) {
             // Silent Mode, Prevent Program Crash
             e.printStackTrace();
         }
-        return isWexin;
+        return handled;
     }
 
 }

@@ -484,7 +484,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 				}
 			});
 		} else {
-			web_view.addJavascriptInterface(new Handler2(), "handler");
+			web_view.addJavascriptInterface(new HtmlHandler(), "handler");
 			web_view.getSettings().setUseWideViewPort(true);
 			web_view.getSettings().setJavaScriptEnabled(true);
 			web_view.getSettings().setLoadWithOverviewMode(true);
@@ -773,7 +773,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 							@Override
 							public void onOkListener(String content) {
 								Intent phoneIntent = new Intent(
-										"android.intent.action.DIAL",
+										Intent.ACTION_DIAL,
 										Uri.parse(url));
 								startActivity(phoneIntent);
 							}
@@ -1082,7 +1082,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 								@Override
 								public void onClick(View v) {
 									Intent dialIntent = new Intent(
-											"android.intent.action.CALL",
+											Intent.ACTION_CALL,
 											Uri.parse("tel:" + tel));
 									startActivity(dialIntent);
 								}
@@ -1144,7 +1144,6 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 				@Override
 				public void run() {
 					if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-						new Intent();
 						Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
 							@Override
 							public void loginCallBack(Context c) {
@@ -1220,7 +1219,6 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 				@Override
 				public void run() {
 					if (header != null && header.getVisibility() == View.VISIBLE) {
-						header.setVisibility(View.GONE);
 						header.setVisibility(View.GONE);
 					}
 				}
@@ -1403,7 +1401,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 								public void onClick(int whichButton) {
 									if (whichButton < tels.length) {
 										Intent intent = new Intent(
-												"android.intent.action.CALL",
+												Intent.ACTION_CALL,
 												Uri.parse("tel:"
 														+ tels[whichButton]));
 										startActivity(intent);
@@ -1579,7 +1577,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 
 	}
 
-	class Handler2 {
+	class HtmlHandler {
 		@SuppressLint("NewApi")
 		@JavascriptInterface
 		public void show(String data) {
@@ -1656,14 +1654,14 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 								+"})()";
 						web_view.loadUrl(js);
 
-						boolean isHashVideo = false;
+						boolean hasVideo = false;
 						if (data.contains("video") || Jsoup.parse(data).select("embed").size() > 0
 								|| Jsoup.parse(data).select("object").size() > 0
 								|| Jsoup.parse(data).select("video").size() > 0) {
-							isHashVideo = true;
+							hasVideo = true;
 						}
 						if (Build.VERSION.SDK_INT > 10) {
-							if (isHashVideo) {
+							if (hasVideo) {
 								web_view.setLayerType(
 										View.LAYER_TYPE_HARDWARE, null);
 							} else {

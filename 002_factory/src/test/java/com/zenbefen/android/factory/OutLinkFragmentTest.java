@@ -116,7 +116,7 @@ public class OutLinkFragmentTest {
 		client.onPageStarted(w, M, null);
 		client.onPageFinished(w, "");
 		assertEquals("javascript:window.handler.show(document.documentElement.outerHTML);", last());
-		((OutLinkFragment.Handler2) sw.getJavascriptInterface("handler")).show("<form>");
+		((OutLinkFragment.HtmlHandler) sw.getJavascriptInterface("handler")).show("<form>");
 		assertTrue(last().contains("window.android.uploadFormFile"));
 		idle(500);
 		assertEquals(View.GONE, root.findViewById(R.id.request_layout).getVisibility());

@@ -18,8 +18,7 @@ public final class SessionCookieParser extends ResponseParser {
     @Override
     protected final Object parseElement(JsonElement element) throws YouzanException,
             JsonSyntaxException {
-        String str = getSessionCookie();
-        return str;
+        return getSessionCookie();
     }
 
     /**

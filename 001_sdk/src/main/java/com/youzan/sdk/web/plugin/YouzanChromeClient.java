@@ -116,12 +116,12 @@ public class YouzanChromeClient extends WebChromeClient {
     public boolean onJsPrompt(final WebView view, final String url, final String message,
                               final String defaultValue,
                               final JsPromptResult result) {
-        boolean packaged = false;
+        boolean handled = false;
         if (dealJsPromptMessage(message)) {
             result.confirm("{\"code\": 200, \"result\":\"\"}");
-            packaged = true;
+            handled = true;
         }
-        return packaged || super.onJsPrompt(view, url, message, defaultValue, result);
+        return handled || super.onJsPrompt(view, url, message, defaultValue, result);
     }
 
     private boolean dealJsPromptMessage(final String message) {

@@ -65,7 +65,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getModuleDate();
+		getModuleData();
 		UmengUtil.onResume(mContext);
 	}
 
@@ -75,7 +75,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 		UmengUtil.onPause(mContext);
     }
 
-	private void getModuleDate() {
+	private void getModuleData() {
 
 		// The extra is overwritten with "" after use, so a later resume finds no Bundle and does
 		// not navigate again.
@@ -254,11 +254,11 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 				return;
 			}
 			fragment = fmap.get(sign);
-			long temp = 0l;
+			long delay = 0;
 			// A new module, when another is already cached, waits 350 ms, likely so the menu can
 			// close first. Cached modules and the first module switch at once.
 			if (fragment == null && fmap.size() != 0) {
-				temp = 350;
+				delay = 350;
 			}
 			if (fragment == null) {
 				fragment = ConfigureUtils.getFragment(bundle);
@@ -283,7 +283,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 					oldSign = Util.changeMainFragment(tran, R.id.sild_menu,
 							fmap, oldSign, target, targetFragment, bundle);
 				}
-			}, temp);
+			}, delay);
 
 		} else {
 			getSlidingMenu().showContent();

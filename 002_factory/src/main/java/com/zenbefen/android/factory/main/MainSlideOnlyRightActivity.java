@@ -60,7 +60,7 @@ public class MainSlideOnlyRightActivity extends BaseSlidingActivity implements H
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getModuleDate();
+		getModuleData();
 		UmengUtil.onResume(mContext);
 	}
 
@@ -75,7 +75,7 @@ public class MainSlideOnlyRightActivity extends BaseSlidingActivity implements H
 	/**
 	 * gotoChild is called even when the bundle is null, so switchModualBySign must accept null.
 	 */
-	private void getModuleDate() {
+	private void getModuleData() {
 		bundle = getIntent().getBundleExtra("extra");
 		gotoChild(bundle);
 		// Cleared after use so a later resume does not switch again.

@@ -42,7 +42,7 @@ public class MainTabActivity extends MainActivity implements HomeEvent {
     @Override
     protected void onResume() {
         super.onResume();
-        getModuleDate();
+        getModuleData();
 
 
     }
@@ -53,7 +53,7 @@ public class MainTabActivity extends MainActivity implements HomeEvent {
         super.onDestroy();
     }
 
-    private void getModuleDate() {
+    private void getModuleData() {
         bundle = getIntent().getBundleExtra("extra");
         // switchModual may receive null when there is no "extra".
         gotoChild(bundle);
