@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  * Stands in for the SlidingMenu library (com.slidingmenu.lib, not served on any registry): the
  * content with a left menu (the behind view) and a right, secondary menu laid over it. Opening a
  * side shows its menu, leaving the offset's width of the content uncovered; there is no drag or
- * animation, so touch mode, scroll scale and fade are only kept. With mode RIGHT the right side
+ * animation, so touch mode, scroll scale and fade are ignored. With mode RIGHT the right side
  * (the secondary menu) is the only menu.
  */
 public class SlidingMenu extends FrameLayout {
@@ -37,10 +37,6 @@ public class SlidingMenu extends FrameLayout {
 	private final View mShadow;
 	private final View mSecondaryShadow;
 	private int mMode = LEFT;
-	private int mTouchMode = TOUCHMODE_MARGIN;
-	private float mScrollScale;
-	private boolean mFadeEnabled;
-	private float mFadeDegree;
 	private OnOpenListener mOpenListener;
 	private OnClosedListener mClosedListener;
 
@@ -115,19 +111,15 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void setTouchModeAbove(int mode) {
-		mTouchMode = mode;
 	}
 
 	public void setBehindScrollScale(float scale) {
-		mScrollScale = scale;
 	}
 
 	public void setFadeEnabled(boolean enabled) {
-		mFadeEnabled = enabled;
 	}
 
 	public void setFadeDegree(float degree) {
-		mFadeDegree = degree;
 	}
 
 	public void setOnOpenListener(OnOpenListener listener) {

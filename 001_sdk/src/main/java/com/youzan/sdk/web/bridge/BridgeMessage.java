@@ -24,7 +24,6 @@ public final class BridgeMessage {
             isValid = !TextUtils.isEmpty(method);
         } catch (RuntimeException e) {
             // 不是JsBridge消息
-            isValid = false;
         }
     }
 }
