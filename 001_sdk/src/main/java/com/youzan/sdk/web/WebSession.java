@@ -69,7 +69,7 @@ public class WebSession {
                 settings.setDatabaseEnabled(true);
                 // Below API 19 the database path must be set explicitly for setDatabaseEnabled to
                 // have any effect; later versions ignore it.
-                if (Build.VERSION.SDK_INT < 19) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                     String databasePath = "/data/data/" + context.getPackageName() + "/databases/";
                     settings.setDatabasePath(databasePath);
                 }
@@ -102,7 +102,7 @@ public class WebSession {
             // API 22+ uses the asynchronous removeAllCookies with flush to persist. Older versions
             // need CookieSyncManager created from a Context, so with a null context nothing is
             // cleared there.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {
@@ -137,7 +137,7 @@ public class WebSession {
      */
     public static void clearCookiesOnly(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();
             } else {
@@ -201,7 +201,7 @@ public class WebSession {
                 // Not Debug Mode
                 return;
             }
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 // API 19 Below
                 return;
             }

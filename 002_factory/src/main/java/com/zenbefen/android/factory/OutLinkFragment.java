@@ -559,7 +559,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 		
 		ImageView v = new ImageView(mContext);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-				Util.toDip(45), -1);
+				Util.toDip(45), LinearLayout.LayoutParams.MATCH_PARENT);
 
 		v.setLayoutParams(params);
 		v.setImageResource(R.drawable.web_cancle_selector);
@@ -712,7 +712,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 					Bitmap bitmap = HandlerImage.getSmallBitmap(fileUrl);
 					if (bitmap == null) {
 						bitmap = ThumbnailUtils.createVideoThumbnail(
-								fileUrl, 2);
+								fileUrl, MediaStore.Video.Thumbnails.FULL_SCREEN_KIND);
 					}
 
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -1660,7 +1660,7 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 								|| Jsoup.parse(data).select("video").size() > 0) {
 							hasVideo = true;
 						}
-						if (Build.VERSION.SDK_INT > 10) {
+						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 							if (hasVideo) {
 								web_view.setLayerType(
 										View.LAYER_TYPE_HARDWARE, null);
