@@ -21,11 +21,6 @@ import java.util.Map;
  * The left menu: the configured modules; a tap opens one through the home's gotoChild.
  */
 public class MenuFrameLeftFragment extends Fragment {
-	/**
-	 * Whether the last module opened came from the launcher's "extra" rather than a tap here.
-	 */
-	private boolean isWelcomeClick;
-
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.menu_left_layout, container, false);
@@ -42,7 +37,6 @@ public class MenuFrameLeftFragment extends Fragment {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-				isWelcomeClick = false;
 				Bundle bundle = new Bundle();
 				bundle.putString("sign", signs.get(position));
 				((HomeEvent) getActivity()).gotoChild(bundle);
@@ -52,6 +46,5 @@ public class MenuFrameLeftFragment extends Fragment {
 	}
 
 	public void isWelcomeClick(boolean welcome) {
-		isWelcomeClick = welcome;
 	}
 }
