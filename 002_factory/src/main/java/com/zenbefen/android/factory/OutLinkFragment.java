@@ -245,8 +245,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 					ConfigureUtils.template_map, "moduleNavTitleColor",
 					"#ffffff"));
 			
-			tintManager = Util.initBarForLollipop(getActivity(), 0, layout_4, sign);
-			Util.enabledSystemBarTintManager(tintManager, mActivity, layout_4, true);
+			tintManager = Util.initBarForLollipop(getActivity(), 0, statusBar, sign);
+			Util.enabledSystemBarTintManager(tintManager, mActivity, statusBar, true);
 		} else {
 			super.initActionBar();
 			actionBar.removeMenu(1);

@@ -40,7 +40,7 @@ public abstract class BaseSimpleFragment extends Fragment {
 	protected View mLoadingFailureLayout;
 	protected SystemBarTintManager tintManager;
 	/** 状态栏占位，高度由Util.initBarForLollipop设置 */
-	protected View layout_4;
+	protected View statusBar;
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -67,8 +67,9 @@ public abstract class BaseSimpleFragment extends Fragment {
 			RelativeLayout root = (RelativeLayout) view;
 			for (int i = 0; i < root.getChildCount(); i++) {
 				View child = root.getChildAt(i);
-				if (child != layout_4 && child != actionBar) {
-					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, -1);
+				if (child != statusBar && child != actionBar) {
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.MATCH_PARENT);
 					lp.addRule(RelativeLayout.BELOW, actionBar.getId());
 					child.setLayoutParams(lp);
 				}
@@ -86,17 +87,17 @@ public abstract class BaseSimpleFragment extends Fragment {
 	protected void initBaseViews(RelativeLayout root) {
 		int background = ConfigureUtils.getMultiColor(
 				ConfigureUtils.template_map, "globalBackground", "#ffffff");
-		layout_4 = new View(mContext);
-		layout_4.setId(View.generateViewId());
-		layout_4.setBackgroundColor(ConfigureUtils.getMultiColor(
+		statusBar = new View(mContext);
+		statusBar.setId(View.generateViewId());
+		statusBar.setBackgroundColor(ConfigureUtils.getMultiColor(
 				ConfigureUtils.template_map, "navBarBackground", "#ffffff"));
-		root.addView(layout_4, new RelativeLayout.LayoutParams(-1, 0));
+		root.addView(statusBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
 
 		actionBar = new ModuleActionBar(mContext, this);
 		actionBar.setId(View.generateViewId());
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				getResources().getDimensionPixelSize(R.dimen.module_action_bar_height));
-		lp.addRule(RelativeLayout.BELOW, layout_4.getId());
+		lp.addRule(RelativeLayout.BELOW, statusBar.getId());
 		root.addView(actionBar, lp);
 
 		mRequestLayout = new LinearLayout(mContext);

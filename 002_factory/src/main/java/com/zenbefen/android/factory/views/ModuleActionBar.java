@@ -36,13 +36,13 @@ public class ModuleActionBar extends RelativeLayout {
 		title.setPadding(Util.toDip(90), 0, Util.toDip(90), 0);
 		title.setTextColor(ConfigureUtils.getMultiColor(
 				ConfigureUtils.template_map, "moduleNavTitleColor", "#ffffff"));
-		LayoutParams lp = new LayoutParams(-2, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_IN_PARENT);
 		addView(title, lp);
 		left = new LinearLayout(context);
-		addView(left, new LayoutParams(-2, -1));
+		addView(left, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		right = new LinearLayout(context);
-		lp = new LayoutParams(-2, -1);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(ALIGN_PARENT_RIGHT);
 		addView(right, lp);
 	}
@@ -91,7 +91,7 @@ public class ModuleActionBar extends RelativeLayout {
 		ImageView view = new ImageView(getContext());
 		view.setImageResource(drawable);
 		view.setScaleType(ImageView.ScaleType.CENTER);
-		view.setLayoutParams(new LinearLayout.LayoutParams(Util.toDip(45), -1));
+		view.setLayoutParams(new LinearLayout.LayoutParams(Util.toDip(45), LayoutParams.MATCH_PARENT));
 		return bind(id, view);
 	}
 
