@@ -13,9 +13,7 @@ public final class UserAgent {
    * 获得UA，并在末尾追加versionName
    */
   public static String getUserAgent(Context context, String versionName) {
-    String ua = buildUserAgent(context);
-    ua = ua + " " + versionName;
-    return ua;
+    return buildUserAgent(context) + " " + versionName;
   }
 
   private static String buildUserAgent(Context context) {
@@ -26,7 +24,7 @@ public final class UserAgent {
     String osVersion = Build.VERSION.RELEASE;
     String deviceName = Build.MODEL;
     String displayId = Build.DISPLAY;
-    String uaString = String.format(uaFormat, vmRuntime,//vm runtime : Dalvik/ART
+    return String.format(uaFormat, vmRuntime,//vm runtime : Dalvik/ART
             vmVersion,//vm version :what you see by System.getProperty("java.vm.version");
             "Linux", // os name : Linux
             "Android",// os name :  Android
@@ -35,8 +33,6 @@ public final class UserAgent {
             displayId,// build display id : Build.DISPLAY
             NetworkInfo.getNetworkType(context) // network type
     );
-
-    return uaString;
   }
 
   private static String getVmVersion() {
