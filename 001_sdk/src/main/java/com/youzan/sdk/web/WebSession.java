@@ -232,16 +232,16 @@ public class WebSession {
     }
 
     // 设置UA
-    public static void setUserAgent(WebView webView, String maiKey, String version) {
+    public static void setUserAgent(WebView webView, String uaKey, String version) {
         if (webView != null) {
-            if (!TextUtils.isEmpty(maiKey)) {
+            if (!TextUtils.isEmpty(uaKey)) {
                 if (version == null) {
                     version = "";
                 }
                 WebSettings settings = webView.getSettings();
                 // Appends to the existing agent, so each call adds another " key version" suffix;
                 // a null version leaves a trailing space.
-                settings.setUserAgentString(settings.getUserAgentString() + " " + maiKey + " " + version);
+                settings.setUserAgentString(settings.getUserAgentString() + " " + uaKey + " " + version);
             } else {
                 YouzanLog.w("YouzanJsBridge Find User Agent Is Null, so You'd Better Set By Yourself");
             }
