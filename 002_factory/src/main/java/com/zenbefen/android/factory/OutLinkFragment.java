@@ -1655,9 +1655,8 @@ public class OutLinkFragment extends BaseSimpleFragment implements ModuleBackEve
 						web_view.loadUrl(js);
 
 						boolean hasVideo = false;
-						if (data.contains("video") || Jsoup.parse(data).select("embed").size() > 0
-								|| Jsoup.parse(data).select("object").size() > 0
-								|| Jsoup.parse(data).select("video").size() > 0) {
+						if (data.contains("video")
+								|| Jsoup.parse(data).select("embed, object, video").size() > 0) {
 							hasVideo = true;
 						}
 						if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
